@@ -1,5 +1,6 @@
 package com.galrolin.gearcitydata;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -7,10 +8,10 @@ import java.util.List;
  */
 public class Main {
 
-    public static void main(String[] args) {
-        SaveFile save = new SaveFile("C:\\Software\\Games\\Steam\\steamapps\\common\\GearCity\\GearCity\\SaveGames\\Philadelphia Motors.db");
+    public static void main(String[] args) throws SQLException {
+        SaveFile save = new SaveFile(args[0]);
         save.getAnnualProfitabilityForAllCompanies(1950);
-        List<DefunctCompanyResult> dcr = save.getDefunctCompanies();
+        List<DefunctCompanyResult> dcr = DefunctCompanyResult.getDefunctCompanies();
         System.out.println(dcr);
         System.out.println("Done");
     }

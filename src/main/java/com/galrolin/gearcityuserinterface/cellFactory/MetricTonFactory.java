@@ -10,7 +10,7 @@ import javafx.util.Callback;
  * A cell factory that will convert from kg to t, kt or mt as needed.
  */
 public class MetricTonFactory<E, F extends TableCell>
-        implements Callback<E, TableCell> {
+        implements Callback<E, F> {
     public MetricTonFactory() {
     }
 
@@ -32,7 +32,7 @@ public class MetricTonFactory<E, F extends TableCell>
     final int BILLION = 1_000_000_000;
 
     @Override
-    public TableCell call(E param) {
+    public F call(E param) {
         TableCell cell =
                 new TableCell<E, Object>() {
 
@@ -66,7 +66,7 @@ public class MetricTonFactory<E, F extends TableCell>
                         }
                     }
                 };
-        return cell;
+        return (F) cell;
     }
 
 }
