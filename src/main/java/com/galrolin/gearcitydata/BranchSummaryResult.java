@@ -43,11 +43,10 @@ public class BranchSummaryResult {
     public static List<BranchSummaryResult> getBranchSummary (Connection conn){
         List<BranchSummaryResult> branchList = new ArrayList<>();
 
-        try {
-            // Counts branches and sums Construction_Cost per company. Any city where company ID 0
-            // also has a branch is left out. Companies with no remaining branch get no row, and
-            // the company with the most branches comes first.
-            PreparedStatement stmt = conn.prepareStatement("select CompanyList.COMPANY_NAME, Count(*) as Branches,  Sum(Construction_Cost) as BranchValue from BranchInfo\n" +
+        // Counts branches and sums Construction_Cost per company. Any city where company ID 0
+        // also has a branch is left out. Companies with no remaining branch get no row, and
+        // the company with the most branches comes first.
+        try (PreparedStatement stmt = conn.prepareStatement("select CompanyList.COMPANY_NAME, Count(*) as Branches,  Sum(Construction_Cost) as BranchValue from BranchInfo\n" +
                     "INNER JOIN CompanyList on BranchInfo.Company_ID = CompanyList.ID\n" +
                     "where BranchInfo.City_ID not in\n" +
                     "(\n" +
@@ -55,7 +54,7 @@ public class BranchSummaryResult {
                     "   Where BranchInfo.Company_ID = 0\n" +
                     ")\n" +
                     "Group by COMPANY_NAME\n" +
-                    "Order by Branches DESC");
+                    "Order by Branches DESC")) {
 
 
         ResultSet rs = stmt.executeQuery();

@@ -55,11 +55,10 @@ public class DefunctCompanyResult {
         
         // This reads the static connection of SaveFile, which stays null until a SaveFile has been
         // constructed.
-        try {
-            // Both joins are inner joins. A company is listed only if it has at least one
-            // MonthlyFiscalsBreakdown row and an OWNER_ID matching a CompanyList ID. Rows come in
-            // ascending order of that last fiscal year.
-            PreparedStatement stmt = (SaveFile.getDBConn()).prepareStatement(" Select CompanyList.COMPANY_NAME, CompanyList.ACTIVE, CompanyList.FOUNDED, MaxYear.MaxYear as Defunct, ParentCompany.Company_Name as Parent from CompanyList"+
+        // Both joins are inner joins. A company is listed only if it has at least one
+        // MonthlyFiscalsBreakdown row and an OWNER_ID matching a CompanyList ID. Rows come in
+        // ascending order of that last fiscal year.
+        try (PreparedStatement stmt = (SaveFile.getDBConn()).prepareStatement(" Select CompanyList.COMPANY_NAME, CompanyList.ACTIVE, CompanyList.FOUNDED, MaxYear.MaxYear as Defunct, ParentCompany.Company_Name as Parent from CompanyList"+
                     " Join "+
                     "   (Select CompanyId, max(Year) as MaxYear" +
                     "     from MonthlyFiscalsBreakdown"+
@@ -69,7 +68,7 @@ public class DefunctCompanyResult {
                     "     From CompanyList" +
                     "     ) ParentCompany On CompanyList.OWNER_ID = ParentCompany.ID" +
                     " Where Active != 1"+
-                    " Order By MaxYear");
+                    " Order By MaxYear")) {
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
                 int status = rs.getInt(2);

@@ -48,11 +48,10 @@ public class FactorySummaryResult {
     public static List<FactorySummaryResult> getFactorySummaries(Connection conn) {
         List<FactorySummaryResult> fsList = new ArrayList<>();
         
-        try {
-            // Per company, this counts factories, sums MaxCarsInProduction as lines and sums
-            // Value. Any city where company ID 0 also has a factory is left out. Rows come ordered
-            // by total value, highest first.
-            PreparedStatement stmt = conn.prepareStatement("select CompanyList.COMPANY_NAME, Count(*) as Factories, Sum(MaxCarsInProduction) as FactoryLines, Sum(Value) as FactoryValue from FactoryInfo\n" +
+        // Per company, this counts factories, sums MaxCarsInProduction as lines and sums
+        // Value. Any city where company ID 0 also has a factory is left out. Rows come ordered
+        // by total value, highest first.
+        try (PreparedStatement stmt = conn.prepareStatement("select CompanyList.COMPANY_NAME, Count(*) as Factories, Sum(MaxCarsInProduction) as FactoryLines, Sum(Value) as FactoryValue from FactoryInfo\n" +
                     "INNER JOIN CompanyList on FactoryInfo.Company_ID = CompanyList.ID\n" +
                     "where FactoryInfo.City_ID not in\n" +
                     "(\n" +
@@ -60,7 +59,7 @@ public class FactorySummaryResult {
                     "   Where FactoryInfo.Company_ID = 0\n" +
                     ")\n" +
                     "Group by COMPANY_NAME\n" +
-                    "Order by FactoryValue DESC");
+                    "Order by FactoryValue DESC")) {
   
         ResultSet rs = stmt.executeQuery();
         while (rs.next()) {

@@ -18,8 +18,8 @@ import java.util.stream.Collectors;
  */
 public class SaveFile {
     /**
-     * This is static, so every SaveFile shares it. Constructing another SaveFile replaces the
-     * connection seen through getDBConn and by every earlier instance.
+     * This is static, so every SaveFile shares it. Constructing another SaveFile closes and
+     * replaces the connection seen through getDBConn and by every earlier instance.
      */
     private static Connection conn;
     private int gameYear;
@@ -38,13 +38,18 @@ public class SaveFile {
             String url = "jdbc:sqlite:" + fileName;
             
             // For example, fileName "game.db" gives the URL "jdbc:sqlite:game.db".
+            Connection previous = conn;
             conn = DriverManager.getConnection(url); // Attempts to create the global conn DB connection used.
+            if (previous != null) {
+                previous.close();
+            }
 
             System.out.println("Connection to SQLite has been established.");
 
             // Year and turn must be loaded before getMarketCapAndPB runs, since it derives the
             // previous turn from them. Each loader catches its own SQLException, so only a failure
-            // to open the connection reaches the catch below and is rethrown.
+            // to open the connection, or to close the previous one, reaches the catch below and is
+            // rethrown.
             getGameYearFromSave();
             getGameTurnFromSave();
             getPlayerCompanyInfo();
@@ -60,9 +65,8 @@ public class SaveFile {
      * @see conn
      */
     private void getGameYearFromSave() {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("SELECT GameInfo_Data from GameInfo\n" +
-                                                            "WHERE GameInfo.GameInfo_Varible = 'Current_Year'");
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT GameInfo_Data from GameInfo\n" +
+                                                            "WHERE GameInfo.GameInfo_Varible = 'Current_Year'")) {
         
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
@@ -80,9 +84,8 @@ public class SaveFile {
      * @see conn
      */
     private void getGameTurnFromSave() {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("SELECT GameInfo_Data from GameInfo\n" +
-                                                            "WHERE GameInfo.GameInfo_Varible = 'Current_Turn'");        
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT GameInfo_Data from GameInfo\n" +
+                                                            "WHERE GameInfo.GameInfo_Varible = 'Current_Turn'")) {
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 // If several rows match, the last one wins. If none match, gameTurn stays 0, which
@@ -100,9 +103,8 @@ public class SaveFile {
      * @see Company, conn
      */
     private void getPlayerCompanyInfo() {
-        try {
-            // Only companies with Owner_ID 0 count as player companies.
-            PreparedStatement stmt = conn.prepareStatement("select ID, COMPANY_NAME, ACTIVE, OWNER_ID from CompanyList where Owner_ID = 0");        
+        // Only companies with Owner_ID 0 count as player companies.
+        try (PreparedStatement stmt = conn.prepareStatement("select ID, COMPANY_NAME, ACTIVE, OWNER_ID from CompanyList where Owner_ID = 0")) {
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 Company company = new Company(rs.getInt(1), rs.getString(2), rs.getInt(3), rs.getInt(4));
@@ -125,13 +127,12 @@ public class SaveFile {
     {
         List<AnnualFinancialResult> afrList = new ArrayList<>();
         
-        try {
-            // Monthly income and expenses are summed per company for the given year.
-            PreparedStatement stmt = conn.prepareStatement("SELECT CompanyList.COMPANY_NAME, YEAR, SUM(INCOME), SUM(EXPENSES) FROM MonthlyFiscalsBreakdown\n" +
+        // Monthly income and expenses are summed per company for the given year.
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT CompanyList.COMPANY_NAME, YEAR, SUM(INCOME), SUM(EXPENSES) FROM MonthlyFiscalsBreakdown\n" +
             "INNER JOIN CompanyList on MonthlyFiscalsBreakdown.CompanyID = CompanyList.ID\n" +
             "WHERE YEAR = ? \n" +
             "GROUP BY COMPANY_NAME, YEAR\n" +
-            "ORDER BY YEAR ASC");
+            "ORDER BY YEAR ASC")) {
             
             stmt.setInt(1, calYear);
             
@@ -167,12 +168,11 @@ public class SaveFile {
     {
         List<AnnualFinancialResult> afrList = new ArrayList<>();
         
-        try {
-            PreparedStatement stmt = conn.prepareStatement("SELECT CompanyList.COMPANY_NAME, YEAR, SUM(INCOME), SUM(EXPENSES) FROM MonthlyFiscalsBreakdown\n" +
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT CompanyList.COMPANY_NAME, YEAR, SUM(INCOME), SUM(EXPENSES) FROM MonthlyFiscalsBreakdown\n" +
             "INNER JOIN CompanyList on MonthlyFiscalsBreakdown.CompanyID = CompanyList.ID\n" +
             "WHERE Company_Name = ? \n" +
             "GROUP BY COMPANY_NAME, YEAR\n" +
-            "ORDER BY YEAR ASC");
+            "ORDER BY YEAR ASC")) {
             
             stmt.setString(1, company);
             
@@ -200,11 +200,10 @@ public class SaveFile {
     public List<PBResult> getMarketCapAndPB(){
         List<PBResult> results = new ArrayList<>();
         
-        try{
-            // The left join keeps active companies with no stock row for that turn, and their
-            // MarketCap and PB come back NULL. Zero equity also makes PB NULL in SQLite. getLong
-            // and getFloat read NULL as 0, and NULL PB rows sort last.
-            PreparedStatement stmt = conn.prepareStatement("SELECT \n" +
+        // The left join keeps active companies with no stock row for that turn, and their
+        // MarketCap and PB come back NULL. Zero equity also makes PB NULL in SQLite. getLong
+        // and getFloat read NULL as 0, and NULL PB rows sort last.
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT \n" +
                 "    CompanyList.COMPANY_NAME, \n" +
                 "    StockHistory.SharePrice * StockHistory.TotalShares as MarketCap, \n" +
                 "    StockHistory.SharePrice * StockHistory.TotalShares/CompanyList.Equity as PB, \n" +
@@ -213,7 +212,7 @@ public class SaveFile {
                 "LEFT OUTER JOIN StockHistory on CompanyList.ID = StockHistory.CompanyID\n" +
                 "AND YEAR = ? AND TURN = ?\n" +
                 "WHERE CompanyList.ACTIVE = 1\n" +
-                "ORDER BY PB DESC");
+                "ORDER BY PB DESC")) {
        
             // Uses the previous turn's stock data, wrapping to the last turn of the prior year
             stmt.setInt(1, gameTurn == 1 ? gameYear -1 : gameYear);
@@ -239,11 +238,10 @@ public class SaveFile {
     public List<AnnualMarketSalesResult> getAnnualMarketSales() {
         List<AnnualMarketSalesResult> results = new ArrayList<>();
 
-        try{
-            // Income and expenses come from monthly fiscals and sales from the yearly auto
-            // breakdown. The inner join drops any year missing from either one, and with no ORDER
-            // BY the row order is whatever SQLite returns.
-            PreparedStatement stmt = conn.prepareStatement("With\n" +
+        // Income and expenses come from monthly fiscals and sales from the yearly auto
+        // breakdown. The inner join drops any year missing from either one, and with no ORDER
+        // BY the row order is whatever SQLite returns.
+        try (PreparedStatement stmt = conn.prepareStatement("With\n" +
                 "Profitability(Year, IndustryIncome, IndustryExpenses, IndustryProfit)\n" +
                 "As (Select Year, Sum(Income) as IndustryIncome, Sum(Expenses) as IndustryExpenses, Sum(Income) - Sum(Expenses) as IndustryProfit \n" +
                 "    From MonthlyFiscalsBreakdown\n" +
@@ -254,7 +252,7 @@ public class SaveFile {
                 "    Group by Year\n" +
                 ")\n" +
                 "Select Sales.Year, Sales.TotalSales, Profitability.IndustryIncome, Profitability.IndustryExpenses, Profitability.IndustryProfit\n" +
-                "FROM SALES INNER JOIN Profitability on Sales.Year = Profitability.Year");
+                "FROM SALES INNER JOIN Profitability on Sales.Year = Profitability.Year")) {
             
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){         

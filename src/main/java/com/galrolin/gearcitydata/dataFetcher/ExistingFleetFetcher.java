@@ -49,8 +49,7 @@ public class ExistingFleetFetcher {
      */
     public List<ExistingFleetResult> getFleetInfo_Detailed() {
         List<ExistingFleetResult> results = new ArrayList<>();
-        try {
-            PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(
+        try (PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(
                     "SELECT YearlyAutoBreakdown.Year, YearlyAutoBreakdown.Sales, CarTypes.AnnualSurvival,\n"
                     + "CarInfo.Spec_Fuel, EngineInfo.FuelType,\n"
                     + "(SELECT GameInfo_Data FROM GameInfo WHERE GameInfo_Varible = 'Current_Year')\n"
@@ -58,7 +57,7 @@ public class ExistingFleetFetcher {
                     + "INNER JOIN CarInfo ON YearlyAutoBreakdown.CarID = CarInfo.Car_ID\n"
                     + "INNER JOIN EngineInfo ON CarInfo.Engine_ID = EngineInfo.Engine_ID\n"
                     + "INNER JOIN CarTypes ON CarInfo.CarType = CarTypes.CarType\n"
-                    + "ORDER BY YearlyAutoBreakdown.Year");
+                    + "ORDER BY YearlyAutoBreakdown.Year")) {
             ResultSet rs = stmt.executeQuery();
             YearTotals year = null;
             while (rs.next()) {

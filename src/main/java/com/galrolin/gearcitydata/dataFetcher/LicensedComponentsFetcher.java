@@ -52,23 +52,22 @@ public class LicensedComponentsFetcher {
     private List<KeyValueResult> getLicensed(String partTable, String partId, String companyName,
                                              boolean revenue) {
         List<KeyValueResult> results = new ArrayList<>();
-        try {
-            String figure = revenue ? "SUM(YearlyAutoBreakdown.Sales * CarPrices.Price)"
-                    : "SUM(YearlyAutoBreakdown.Sales)";
-            // The designer's name when all designers are listed, the maker's when one is zoomed.
-            String key = companyName == null ? "Designer.COMPANY_NAME" : "Maker.COMPANY_NAME";
-            String query = "SELECT " + key + ", " + figure + " AS Figure\n"
-                    + "FROM YearlyAutoBreakdown\n"
-                    + "INNER JOIN CarInfo ON YearlyAutoBreakdown.CarID = CarInfo.Car_ID\n"
-                    + "INNER JOIN " + partTable + " ON CarInfo." + partId + " = " + partTable + "." + partId + "\n"
-                    + "INNER JOIN CompanyList Designer ON " + partTable + ".Company_ID = Designer.ID\n"
-                    + "INNER JOIN CompanyList Maker ON CarInfo.Company_ID = Maker.ID\n"
-                    + (revenue ? "INNER JOIN CarPrices ON CarInfo.Car_ID = CarPrices.Car_ID\n" : "")
-                    + "WHERE CarInfo.Company_ID != " + partTable + ".Company_ID\n"
-                    + (companyName == null ? "" : "AND Designer.COMPANY_NAME = ?\n")
-                    + "GROUP BY " + key + "\n"
-                    + "ORDER BY Figure DESC";
-            PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(query);
+        String figure = revenue ? "SUM(YearlyAutoBreakdown.Sales * CarPrices.Price)"
+                : "SUM(YearlyAutoBreakdown.Sales)";
+        // The designer's name when all designers are listed, the maker's when one is zoomed.
+        String key = companyName == null ? "Designer.COMPANY_NAME" : "Maker.COMPANY_NAME";
+        String query = "SELECT " + key + ", " + figure + " AS Figure\n"
+                + "FROM YearlyAutoBreakdown\n"
+                + "INNER JOIN CarInfo ON YearlyAutoBreakdown.CarID = CarInfo.Car_ID\n"
+                + "INNER JOIN " + partTable + " ON CarInfo." + partId + " = " + partTable + "." + partId + "\n"
+                + "INNER JOIN CompanyList Designer ON " + partTable + ".Company_ID = Designer.ID\n"
+                + "INNER JOIN CompanyList Maker ON CarInfo.Company_ID = Maker.ID\n"
+                + (revenue ? "INNER JOIN CarPrices ON CarInfo.Car_ID = CarPrices.Car_ID\n" : "")
+                + "WHERE CarInfo.Company_ID != " + partTable + ".Company_ID\n"
+                + (companyName == null ? "" : "AND Designer.COMPANY_NAME = ?\n")
+                + "GROUP BY " + key + "\n"
+                + "ORDER BY Figure DESC";
+        try (PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(query)) {
             if (companyName != null) {
                 stmt.setString(1, companyName);
             }

@@ -21,8 +21,7 @@ public class EmissionsComplianceDataFetcher {
      */
     public List<EmissionsComplianceResult> getEmissionsComplianceData(int year) {
         List<EmissionsComplianceResult> results = new ArrayList<>();
-        try {
-            PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(
+        try (PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(
                     "SELECT CarInfo.Trim, CarInfo.Car_Name, CarInfo.CarType, CarTypes.EmissionsGroup,\n"
                     + "EngineInfo.Engine_Name, CarInfo.Spec_Emissions, YearlyAutoBreakdown.Sales\n"
                     + "FROM YearlyAutoBreakdown\n"
@@ -30,7 +29,7 @@ public class EmissionsComplianceDataFetcher {
                     + "INNER JOIN EngineInfo ON CarInfo.Engine_ID = EngineInfo.Engine_ID\n"
                     + "INNER JOIN CarTypes ON CarInfo.CarType = CarTypes.CarType\n"
                     + "WHERE YearlyAutoBreakdown.Year = ? AND YearlyAutoBreakdown.Sales > 0\n"
-                    + "ORDER BY CarInfo.Trim, CarInfo.Car_Name");
+                    + "ORDER BY CarInfo.Trim, CarInfo.Car_Name")) {
             stmt.setInt(1, year);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {

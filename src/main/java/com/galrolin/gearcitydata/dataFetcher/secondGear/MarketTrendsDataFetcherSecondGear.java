@@ -33,25 +33,24 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
     public List<VehicleConfigurationResult> getHybridDetails(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
 
-        try{
-            // The WHERE clause has to sit after the last join and before GROUP BY, so it is
-            // inserted between the two text blocks.
-            String query = """
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), HybridComponents.Name from YEARLYAUTOBREAKDOWN
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    Inner Join HybridComponents on EngineInfo.Hybrid = HybridComponents.SelectableIndex
-                    """;
+        // The WHERE clause has to sit after the last join and before GROUP BY, so it is
+        // inserted between the two text blocks.
+        String query = """
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), HybridComponents.Name from YEARLYAUTOBREAKDOWN
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                Inner Join HybridComponents on EngineInfo.Hybrid = HybridComponents.SelectableIndex
+                """;
 
-            if(brand != null)
-                query += "WHERE CarInfo.Trim = ?\n";
+        if(brand != null)
+            query += "WHERE CarInfo.Trim = ?\n";
 
-            query += """
-                    GROUP BY Hybrid, YearlyAutoBreakdown.Year
-                    ORDER BY Hybrid, YearlyAutoBreakdown.Year
-                    """;
+        query += """
+                GROUP BY Hybrid, YearlyAutoBreakdown.Year
+                ORDER BY Hybrid, YearlyAutoBreakdown.Year
+                """;
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetHybridDetails-2ndGear-" + brand).prepareStatement(query);
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetHybridDetails-2ndGear-" + brand).prepareStatement(query)) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -72,29 +71,28 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getFuelTypeDetails(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // The text block ends right after the dot with no newline, so the column added next
-            // completes the join condition.
-            String query = """
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), FuelComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN FuelComponents on EngineInfo.FuelType = FuelComponents.""";
+        // The text block ends right after the dot with no newline, so the column added next
+        // completes the join condition.
+        String query = """
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), FuelComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN FuelComponents on EngineInfo.FuelType = FuelComponents.""";
 
-            // Gear 1 matches fuel type on Name; other gears match on SelectableIndex.
-            if(gameGear == 1)
-                query += "Name\n";
-            else
-                query += "SelectableIndex\n";
+        // Gear 1 matches fuel type on Name; other gears match on SelectableIndex.
+        if(gameGear == 1)
+            query += "Name\n";
+        else
+            query += "SelectableIndex\n";
 
-            if(brand != null)
-                query += "WHERE CarInfo.Trim = ?\n";
+        if(brand != null)
+            query += "WHERE CarInfo.Trim = ?\n";
 
-            query += """
-                    GROUP BY FuelType, YearlyAutoBreakdown.YEAR
-                    ORDER BY FuelType, YearlyAutoBreakdown.YEAR""";
+        query += """
+                GROUP BY FuelType, YearlyAutoBreakdown.YEAR
+                ORDER BY FuelType, YearlyAutoBreakdown.YEAR""";
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetFuelTypeDetails-2ndGear-" + brand).prepareStatement(query);
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetFuelTypeDetails-2ndGear-" + brand).prepareStatement(query)) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -115,28 +113,27 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getLayoutSummary(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            String query = """
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN LayoutComponents on EngineInfo.Layout = LayoutComponents.""";
-            // Gear 1 matches layout on Name; other gears match on SelectableIndex.
-            if(gameGear == 1)
-                query += "Name\n";
-            else
-                query += "SelectableIndex\n";
+        String query = """
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN LayoutComponents on EngineInfo.Layout = LayoutComponents.""";
+        // Gear 1 matches layout on Name; other gears match on SelectableIndex.
+        if(gameGear == 1)
+            query += "Name\n";
+        else
+            query += "SelectableIndex\n";
 
-            if(brand != null)
-                query += "WHERE CarInfo.Trim = ?\n";
+        if(brand != null)
+            query += "WHERE CarInfo.Trim = ?\n";
 
-            query += """
-                    GROUP BY LAYOUT, YearlyAutoBreakdown.YEAR
-                    ORDER BY LAYOUT, YearlyAutoBreakdown.YEAR""";
+        query += """
+                GROUP BY LAYOUT, YearlyAutoBreakdown.YEAR
+                ORDER BY LAYOUT, YearlyAutoBreakdown.YEAR""";
 
-            // Unlike the hybrid and fuel methods, the connection name here does not include the
-            // brand.
-            PreparedStatement stmt = SaveFile.getDBConn("GetLayoutSummary").prepareStatement(query);
+        // Unlike the hybrid and fuel methods, the connection name here does not include the
+        // brand.
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetLayoutSummary").prepareStatement(query)) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -157,33 +154,32 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getCylinders(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // CylinderNumber exists only for ordering. Name + 0 turns the name into a number, so a
-            // name such as 12 sorts after 4 instead of before it as text would.
-            StringBuilder query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name as Layout, CylinderComponents.Name as Cylinders,
-                                    case when length(CylinderComponents.Name) == 8 then 1     -- "Cylinder" for single-cylinder
-                                    else CylinderComponents.Name + 0 end
-                        as CylinderNumber from YEARLYAUTOBREAKDOWN
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN LayoutComponents On EngineInfo.Layout = LayoutComponents.""");
+        // CylinderNumber exists only for ordering. Name + 0 turns the name into a number, so a
+        // name such as 12 sorts after 4 instead of before it as text would.
+        StringBuilder query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name as Layout, CylinderComponents.Name as Cylinders,
+                                case when length(CylinderComponents.Name) == 8 then 1     -- "Cylinder" for single-cylinder
+                                else CylinderComponents.Name + 0 end
+                    as CylinderNumber from YEARLYAUTOBREAKDOWN
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN LayoutComponents On EngineInfo.Layout = LayoutComponents.""");
 
-            appendTableJoin(query, gameGear);
-            query.append("INNER JOIN CylinderComponents on EngineInfo.Cylinders = CylinderComponents.");
-            appendTableJoin(query, gameGear);
+        appendTableJoin(query, gameGear);
+        query.append("INNER JOIN CylinderComponents on EngineInfo.Cylinders = CylinderComponents.");
+        appendTableJoin(query, gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            // Ordering is by CylinderNumber only, so years within one cylinder count come in no
-            // guaranteed order.
-            query.append("""
-                    GROUP BY CYLINDERS, YearlyAutoBreakdown.YEAR
-                    ORDER BY CylinderNumber
-                    """);
+        // Ordering is by CylinderNumber only, so years within one cylinder count come in no
+        // guaranteed order.
+        query.append("""
+                GROUP BY CYLINDERS, YearlyAutoBreakdown.YEAR
+                ORDER BY CylinderNumber
+                """);
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetCylinders").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetCylinders").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -216,25 +212,24 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getLayoutCylinderCombos(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name as Layout, CylinderComponents.Name as Cylinders from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN LayoutComponents On EngineInfo.Layout = LayoutComponents.""");
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES), LayoutComponents.Name as Layout, CylinderComponents.Name as Cylinders from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN LayoutComponents On EngineInfo.Layout = LayoutComponents.""");
 
-            appendTableJoin(query, gameGear);
-            query.append("INNER JOIN CylinderComponents on EngineInfo.Cylinders = CylinderComponents.");
-            appendTableJoin(query, gameGear);
+        appendTableJoin(query, gameGear);
+        query.append("INNER JOIN CylinderComponents on EngineInfo.Cylinders = CylinderComponents.");
+        appendTableJoin(query, gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            query.append("""
-                    GROUP BY LAYOUT, CYLINDERS, YearlyAutoBreakdown.YEAR
-                    ORDER BY LAYOUT, CYLINDERS, YearlyAutoBreakdown.YEAR""");
+        query.append("""
+                GROUP BY LAYOUT, CYLINDERS, YearlyAutoBreakdown.YEAR
+                ORDER BY LAYOUT, CYLINDERS, YearlyAutoBreakdown.YEAR""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetLayoutCylinderCombos").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetLayoutCylinderCombos").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -271,26 +266,25 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getValvetrain(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Valve names that are empty or NULL come back from the query as "No Valves".
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), Coalesce(NullIf(ValveComponents.Name, ''), 'No Valves') as Valves from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN ValveComponents on EngineInfo.Valve = ValveComponents."""
-            );
-            appendTableJoin(query,gameGear);
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        // Valve names that are empty or NULL come back from the query as "No Valves".
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), Coalesce(NullIf(ValveComponents.Name, ''), 'No Valves') as Valves from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN ValveComponents on EngineInfo.Valve = ValveComponents."""
+        );
+        appendTableJoin(query,gameGear);
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            // Rows are ordered by Valve only, so year order within one valve is not set by the
-            // query.
-            query.append("""
-                    Group by Valve, YearlyAutoBreakdown.Year
-                    ORDER BY Valve"""
-            );
+        // Rows are ordered by Valve only, so year order within one valve is not set by the
+        // query.
+        query.append("""
+                Group by Valve, YearlyAutoBreakdown.Year
+                ORDER BY Valve"""
+        );
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetValvetrain").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetValvetrain").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -313,25 +307,24 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getInductionSystem(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), InductionComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN InductionComponents on EngineInfo.Induction = InductionComponents."""
-            );
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), InductionComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN InductionComponents on EngineInfo.Induction = InductionComponents."""
+        );
 
-            appendTableJoin(query,gameGear);
+        appendTableJoin(query,gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group by Induction, YearlyAutoBreakdown.Year
-                    ORDER BY Induction"""
-            );
+        query.append("""
+                Group by Induction, YearlyAutoBreakdown.Year
+                ORDER BY Induction"""
+        );
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetInductionSystem").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetInductionSystem").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -353,25 +346,24 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getChassisType(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), ChassisFrameComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
-                    INNER JOIN ChassisFrameComponents on ChassisInfo.Frame_Type = ChassisFrameComponents."""
-            );
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), ChassisFrameComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
+                INNER JOIN ChassisFrameComponents on ChassisInfo.Frame_Type = ChassisFrameComponents."""
+        );
 
-            appendTableJoin(query,gameGear);
+        appendTableJoin(query,gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group by Frame_Type, YearlyAutoBreakdown.Year
-                    ORDER BY Frame_Type, YearlyAutoBreakdown.YEAR ASC"""
-            );
+        query.append("""
+                Group by Frame_Type, YearlyAutoBreakdown.Year
+                ORDER BY Frame_Type, YearlyAutoBreakdown.YEAR ASC"""
+        );
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetChassisType").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetChassisType").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -394,27 +386,26 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getChassisDrivetrain(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), DrivetrainComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
-                    INNER JOIN DrivetrainComponents on ChassisInfo.Drivetrain = DrivetrainComponents."""
-            );
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), DrivetrainComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
+                INNER JOIN DrivetrainComponents on ChassisInfo.Drivetrain = DrivetrainComponents."""
+        );
 
-            appendTableJoin(query,gameGear);
+        appendTableJoin(query,gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            // Drivetrains come out in descending order, and years within one drivetrain in no set
-            // order.
-            query.append("""
-                    Group by Drivetrain, YearlyAutoBreakdown.Year
-                    ORDER BY Drivetrain DESC"""
-            );
+        // Drivetrains come out in descending order, and years within one drivetrain in no set
+        // order.
+        query.append("""
+                Group by Drivetrain, YearlyAutoBreakdown.Year
+                ORDER BY Drivetrain DESC"""
+        );
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetChassisDrivetrain").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetChassisDrivetrain").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -442,29 +433,28 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
      */
     public List<VehicleConfigurationResult> getSuspensionReport(String suspension, String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), SuspensionComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
-                    INNER JOIN SuspensionComponents on ChassisInfo."""
-            );
-            query.append(suspension);
-            query.append("_Suspension = SuspensionComponents.");
-            appendTableJoin(query, gameGear);
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), SuspensionComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
+                INNER JOIN SuspensionComponents on ChassisInfo."""
+        );
+        query.append(suspension);
+        query.append("_Suspension = SuspensionComponents.");
+        appendTableJoin(query, gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            query.append("Group by " + suspension + "_Suspension, YearlyAutoBreakdown.Year\n");
-            query.append("ORDER BY " + suspension + "_Suspension DESC");
+        query.append("Group by " + suspension + "_Suspension, YearlyAutoBreakdown.Year\n");
+        query.append("ORDER BY " + suspension + "_Suspension DESC");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetSuspensionReport").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetSuspensionReport").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
-                results.add(new VehicleConfigurationResult(VehicleConfigurationResult.ResultType.CHASSIS_FRONT_SUSPENSION,
+                results.add(new VehicleConfigurationResult(suspension.equals("Rr") ? VehicleConfigurationResult.ResultType.CHASSIS_REAR_SUSPENSION : VehicleConfigurationResult.ResultType.CHASSIS_FRONT_SUSPENSION,
                         rs.getString(3), rs.getInt(1), rs.getLong(2)));
             }
             return results;
@@ -481,31 +471,30 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getCombinedSuspension(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // The label is front and rear names joined by ", ", for example "A, B". Grouping is on
-            // that combined string, so "A, B" and "B, A" are separate series.
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), FrSus.Name || ", " || RrSus.Name as Suspension from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
-                    INNER JOIN SuspensionComponents as FrSus on ChassisInfo.Fr_Suspension = FrSus."""
-            );
+        // The label is front and rear names joined by ", ", for example "A, B". Grouping is on
+        // that combined string, so "A, B" and "B, A" are separate series.
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), FrSus.Name || ", " || RrSus.Name as Suspension from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN ChassisInfo on CARINFO.Chassis_ID = ChassisInfo.Chassis_ID
+                INNER JOIN SuspensionComponents as FrSus on ChassisInfo.Fr_Suspension = FrSus."""
+        );
 
-            appendTableJoin(query, gameGear);
-            // SuspensionComponents is joined twice under two aliases, so front and rear resolve
-            // independently.
-            query.append("""
-                    INNER JOIN SuspensionComponents as RrSus on ChassisInfo.Rr_Suspension = RrSus.""");
-            appendTableJoin(query, gameGear);
+        appendTableJoin(query, gameGear);
+        // SuspensionComponents is joined twice under two aliases, so front and rear resolve
+        // independently.
+        query.append("""
+                INNER JOIN SuspensionComponents as RrSus on ChassisInfo.Rr_Suspension = RrSus.""");
+        appendTableJoin(query, gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group by Suspension, YearlyAutoBreakdown.Year
-                    ORDER BY Suspension DESC""");
+        query.append("""
+                Group by Suspension, YearlyAutoBreakdown.Year
+                ORDER BY Suspension DESC""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetCombinedSuspension").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetCombinedSuspension").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -527,25 +516,24 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getGearboxType(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), GearboxComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
-                    INNER JOIN GearboxComponents on GearboxInfo.GearboxType = GearboxComponents."""
-            );
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), GearboxComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
+                INNER JOIN GearboxComponents on GearboxInfo.GearboxType = GearboxComponents."""
+        );
 
-            appendTableJoin(query, gameGear);
+        appendTableJoin(query, gameGear);
 
-            if(brand != null)
-                query.append("WHERE CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
 
-            // Within one gearbox type, the newest year comes first.
-            query.append("""
-                    Group by GearboxType, YearlyAutoBreakdown.Year
-                    ORDER BY GearboxType, YearlyAutoBreakdown.YEAR DESC""");
+        // Within one gearbox type, the newest year comes first.
+        query.append("""
+                Group by GearboxType, YearlyAutoBreakdown.Year
+                ORDER BY GearboxType, YearlyAutoBreakdown.YEAR DESC""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetGearboxType").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetGearboxType").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -635,20 +623,27 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getGearboxFeatures(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Groups by every feature combination per year. HAVING drops combinations that sold
-            // nothing that year, so a year with no sales at all yields no rows.
-            var query = new StringBuilder("""
-                    SELECT YEAR, SUM(SALES) as TotalSales, GearboxInfo.Transaxle, GearboxInfo.Overdrive, GearboxInfo.Limited from YEARLYAUTOBREAKDOWN
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    Inner Join GearboxInfo on CarInfo.Gearbox_ID = GearboxInfo.Gearbox_ID
-                    GROUP BY GearboxInfo.Transaxle, GearboxInfo.Overdrive, GearboxInfo.Limited, YearlyAutoBreakdown.Year
-                    Having TotalSales > 0
-                    ORDER BY Transaxle, Overdrive, Limited, YearlyAutoBreakdown.YEAR
-                    """
-            );
+        // Groups by every feature combination per year. HAVING drops combinations that sold
+        // nothing that year, so a year with no sales at all yields no rows.
+        var query = new StringBuilder("""
+                SELECT YEAR, SUM(SALES) as TotalSales, GearboxInfo.Transaxle, GearboxInfo.Overdrive, GearboxInfo.Limited from YEARLYAUTOBREAKDOWN
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                Inner Join GearboxInfo on CarInfo.Gearbox_ID = GearboxInfo.Gearbox_ID
+                """);
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetGearboxFeatures").prepareStatement(query.toString());
+        if(brand != null)
+            query.append("WHERE CarInfo.Trim = ?\n");
+
+        query.append("""
+                GROUP BY GearboxInfo.Transaxle, GearboxInfo.Overdrive, GearboxInfo.Limited, YearlyAutoBreakdown.Year
+                Having TotalSales > 0
+                ORDER BY Transaxle, Overdrive, Limited, YearlyAutoBreakdown.YEAR
+                """
+        );
+
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetGearboxFeatures").prepareStatement(query.toString())) {
+            if(brand != null)
+                stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
                 int year = rs.getInt(1);
@@ -676,27 +671,26 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getGearCount(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), GearsComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
-                    INNER Join GearsComponents on GearboxInfo.Gears = GearsComponents."""
-            );
-            appendTableJoin(query, gameGear);
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), GearsComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
+                INNER Join GearsComponents on GearboxInfo.Gears = GearsComponents."""
+        );
+        appendTableJoin(query, gameGear);
 
-            // Only rows with sales count. Because this WHERE is always present, the brand filter
-            // joins it with AND.
-            query.append("Where Sales > 0\n");
+        // Only rows with sales count. Because this WHERE is always present, the brand filter
+        // joins it with AND.
+        query.append("Where Sales > 0\n");
 
-            if(brand != null)
-                query.append("AND CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("AND CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group by GearsComponents.Gears, YearlyAutoBreakdown.Year
-                    ORDER BY GearsComponents.Gears, YearlyAutoBreakdown.YEAR Asc""");
+        query.append("""
+                Group by GearsComponents.Gears, YearlyAutoBreakdown.Year
+                ORDER BY GearsComponents.Gears, YearlyAutoBreakdown.YEAR Asc""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetGearCount").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetGearCount").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -718,28 +712,27 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getAverageGearCount(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Adding 0.0 forces a fractional result instead of integer division. For example, 100
-            // cars with 3 gears and 300 with 4 gears give (300 + 1200) / 400 = 3.75.
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), Sum(Sales * GearsComponents.Gears + 0.0)/Sum(Sales) as AverageGears from YEARLYAUTOBREAKDOWN
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
-                    Inner Join GearsComponents on GearboxInfo.Gears = GearsComponents.""");
-            appendTableJoin(query, gameGear);
+        // Adding 0.0 forces a fractional result instead of integer division. For example, 100
+        // cars with 3 gears and 300 with 4 gears give (300 + 1200) / 400 = 3.75.
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR,  Sum(SALES), Sum(Sales * GearsComponents.Gears + 0.0)/Sum(Sales) as AverageGears from YEARLYAUTOBREAKDOWN
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN GearboxInfo ON CARINFO.Gearbox_ID = GearboxInfo.Gearbox_ID
+                Inner Join GearsComponents on GearboxInfo.Gears = GearsComponents.""");
+        appendTableJoin(query, gameGear);
 
-            // The label names the series and does not filter it. It is the brand when one is
-            // given, otherwise "All Manufacturers".
-            String label = "All Manufacturers";
-            if(brand != null) {
-                query.append("WHERE Trim = ?\n");
-                label = brand;
-            }
+        // The label names the series and does not filter it. It is the brand when one is
+        // given, otherwise "All Manufacturers".
+        String label = "All Manufacturers";
+        if(brand != null) {
+            query.append("WHERE Trim = ?\n");
+            label = brand;
+        }
 
-            // Rows are grouped per year only, giving one average per year and no ORDER BY.
-            query.append("Group by  YearlyAutoBreakdown.Year\n");
+        // Rows are grouped per year only, giving one average per year and no ORDER BY.
+        query.append("Group by  YearlyAutoBreakdown.Year\n");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetAverageGearCount").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetAverageGearCount").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -761,37 +754,36 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getAverageTopSpeedByType(String brand, int gameGear){
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // This is a sales-weighted average, and the factor converts kilometres to miles. For
-            // example, 100 cars at 160 and 300 at 200 give 76000 / 400 = 190, or about 118.06
-            // after conversion.
-            var query = new StringBuilder("""
-                    Select YearlyAutoBreakdown.Year, CarTypes.CarType,
-                    Sum(CarInfo.Spec_TopSpeed * Sales + 0.0) / Sum(Sales) * 0.6213712 as AverageTopSpeed
-                    FROM YearlyAutoBreakdown\s
-                    INNER JOIN CarInfo on YearlyAutoBreakdown.CarID = CarInfo.Car_ID
-                    INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
-            // CarTypes is matched on CarType for gear 1 and on SelectedableIndex otherwise, as the
-            // overrides give.
-            appendTableJoin(query, gameGear, "CarType", "SelectedableIndex");
+        // This is a sales-weighted average, and the factor converts kilometres to miles. For
+        // example, 100 cars at 160 and 300 at 200 give 76000 / 400 = 190, or about 118.06
+        // after conversion.
+        var query = new StringBuilder("""
+                Select YearlyAutoBreakdown.Year, CarTypes.CarType,
+                Sum(CarInfo.Spec_TopSpeed * Sales + 0.0) / Sum(Sales) * 0.6213712 as AverageTopSpeed
+                FROM YearlyAutoBreakdown\s
+                INNER JOIN CarInfo on YearlyAutoBreakdown.CarID = CarInfo.Car_ID
+                INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
+        // CarTypes is matched on CarType for gear 1 and on SelectedableIndex otherwise, as the
+        // overrides give.
+        appendTableJoin(query, gameGear, "CarType", "SelectedableIndex");
 
-            // This WHERE comes first, so the brand filter below has to start with AND.
-            query.append("WHERE Sales > 0\n");
+        // This WHERE comes first, so the brand filter below has to start with AND.
+        query.append("WHERE Sales > 0\n");
 
-            if(brand != null)
-                query.append("AND CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("AND CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group By CarTypes.CarType, YearlyAutoBreakdown.Year
-                    Order By CarTypes.CarType, YearlyAutoBreakdown.Year""");
+        query.append("""
+                Group By CarTypes.CarType, YearlyAutoBreakdown.Year
+                Order By CarTypes.CarType, YearlyAutoBreakdown.Year""");
 
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetAverageTopSpeedByType").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetAverageTopSpeedByType").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
-                results.add(new VehicleConfigurationResult(VehicleConfigurationResult.ResultType.AVERAGE_TORQUE, rs.getString(2),
+                results.add(new VehicleConfigurationResult(VehicleConfigurationResult.ResultType.AVERAGE_TOP_SPEED, rs.getString(2),
                         rs.getInt(1), rs.getDouble(3)));
             }
             return results;
@@ -809,29 +801,28 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getSalesByType(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Counts sales per vehicle type per year, leaving out rows with no sales. The sum is
-            // read back with getInt.
-            var query = new StringBuilder("""
-                    Select  YearlyAutoBreakdown.Year, CarTypes.CarType,
-                    Sum(Sales) as Sales
-                    FROM
-                    YearlyAutoBreakdown\s
-                    INNER JOIN CarInfo on YearlyAutoBreakdown.CarID = CarInfo.Car_ID
-                    INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
-            // Uses the same CarType or SelectedableIndex overrides as the top speed query.
-            appendTableJoin(query, gameGear, "CarType", "SelectedableIndex");
+        // Counts sales per vehicle type per year, leaving out rows with no sales. The sum is
+        // read back with getInt.
+        var query = new StringBuilder("""
+                Select  YearlyAutoBreakdown.Year, CarTypes.CarType,
+                Sum(Sales) as Sales
+                FROM
+                YearlyAutoBreakdown\s
+                INNER JOIN CarInfo on YearlyAutoBreakdown.CarID = CarInfo.Car_ID
+                INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
+        // Uses the same CarType or SelectedableIndex overrides as the top speed query.
+        appendTableJoin(query, gameGear, "CarType", "SelectedableIndex");
 
-            query.append("WHERE Sales > 0\n");
+        query.append("WHERE Sales > 0\n");
 
-            if(brand != null)
-                query.append("AND CarInfo.Trim = ?\n");
+        if(brand != null)
+            query.append("AND CarInfo.Trim = ?\n");
 
-            query.append("""
-                    Group By CarTypes.CarType, YearlyAutoBreakdown.Year
-                    Order By CarTypes.CarType, YearlyAutoBreakdown.Year""");
+        query.append("""
+                Group By CarTypes.CarType, YearlyAutoBreakdown.Year
+                Order By CarTypes.CarType, YearlyAutoBreakdown.Year""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetSalesByType").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetSalesByType").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -853,31 +844,30 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getAverageEmissions(String brand) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Adding 0.0 keeps the fraction. For example, one car at 3 and one at 4 average 3.5,
-            // where integer division would give 3.
-            String query = """
-                    SELECT YearlyAutoBreakdown.YEAR, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    """;
+        // Adding 0.0 keeps the fraction. For example, one car at 3 and one at 4 average 3.5,
+        // where integer division would give 3.
+        String query = """
+                SELECT YearlyAutoBreakdown.YEAR, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                """;
 
-            String label = "All Manufacturers";
-            if(brand != null) {
-                query += "WHERE Trim = ?\n";
-                label = brand;
-            }
+        String label = "All Manufacturers";
+        if(brand != null) {
+            query += "WHERE Trim = ?\n";
+            label = brand;
+        }
 
-            query +="""
-                    GROUP BY YearlyAutoBreakdown.YEAR
-                    ORDER BY YearlyAutoBreakdown.YEAR""";
+        query +="""
+                GROUP BY YearlyAutoBreakdown.YEAR
+                ORDER BY YearlyAutoBreakdown.YEAR""";
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissions").prepareStatement(query);
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissions").prepareStatement(query)) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
             while(rs.next()) {
                 results.add(new VehicleConfigurationResult(VehicleConfigurationResult.ResultType.AVERAGE_EMISSIONS_BY_FUEL_TYPE,
-                        "Emissions", rs.getInt(1), rs.getDouble(2)));
+                        label, rs.getInt(1), rs.getDouble(2)));
             }
             return results;
         }
@@ -896,27 +886,26 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
      */
     public List<VehicleConfigurationResult> getAverageEmissionsByFuelType(String brand) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Returns one sales-weighted emissions average per fuel type per year, with the fuel
-            // name as the label.
-            String query = """
-                    SELECT YearlyAutoBreakdown.YEAR, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions, FuelComponents.Name from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN FuelComponents on EngineInfo.FuelType = FuelComponents.SelectableIndex
-                    """;
+        // Returns one sales-weighted emissions average per fuel type per year, with the fuel
+        // name as the label.
+        String query = """
+                SELECT YearlyAutoBreakdown.YEAR, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions, FuelComponents.Name from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN FuelComponents on EngineInfo.FuelType = FuelComponents.SelectableIndex
+                """;
 
-            String label = "All Manufacturers";
-            if(brand != null) {
-                query += "WHERE Trim = ?\n";
-                label = brand;
-            }
+        String label = "All Manufacturers";
+        if(brand != null) {
+            query += "WHERE Trim = ?\n";
+            label = brand;
+        }
 
-            query +="""
-                    GROUP BY FuelType, YearlyAutoBreakdown.YEAR
-                    ORDER BY FuelType, YearlyAutoBreakdown.YEAR""";
+        query +="""
+                GROUP BY FuelType, YearlyAutoBreakdown.YEAR
+                ORDER BY FuelType, YearlyAutoBreakdown.YEAR""";
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissionsByFuelType").prepareStatement(query);
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissionsByFuelType").prepareStatement(query)) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
@@ -938,27 +927,26 @@ public class MarketTrendsDataFetcherSecondGear extends MarketTrendsDataFetcher {
 
     public List<VehicleConfigurationResult> getAverageEmissionsByVehicleType(String brand, int gameGear) {
         List<VehicleConfigurationResult> results = new ArrayList<>();
-        try{
-            // Only rows with sales count, so every group divides by a positive sum.
-            var query = new StringBuilder("""
-                    SELECT YearlyAutoBreakdown.YEAR, SUM(SALES) as TotalSales, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions, CarTypes.CarType from YEARLYAUTOBREAKDOWN\s
-                    INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
-                    INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
-                    INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
-            // Uses the same CarType or SelectedableIndex overrides as the top speed query.
-            appendTableJoin(query,gameGear,"CarType","SelectedableIndex");
+        // Only rows with sales count, so every group divides by a positive sum.
+        var query = new StringBuilder("""
+                SELECT YearlyAutoBreakdown.YEAR, SUM(SALES) as TotalSales, Sum((CarInfo.Spec_Emissions + 0.0) * Sales)/Sum(Sales) as AverageEmissions, CarTypes.CarType from YEARLYAUTOBREAKDOWN\s
+                INNER JOIN CARINFO ON YEARLYAUTOBREAKDOWN.CarID = CARINFO.Car_ID
+                INNER JOIN EngineInfo ON CARINFO.Engine_ID = EngineInfo.Engine_ID
+                INNER JOIN CarTypes on CarInfo.CarType = CarTypes.""");
+        // Uses the same CarType or SelectedableIndex overrides as the top speed query.
+        appendTableJoin(query,gameGear,"CarType","SelectedableIndex");
 
-            query.append("Where Sales > 0\n");
+        query.append("Where Sales > 0\n");
 
-            if(brand != null) {
-                query.append("AND Trim = ?\n");
-            }
+        if(brand != null) {
+            query.append("AND Trim = ?\n");
+        }
 
-            query.append("""
-                    GROUP BY CarTypes.CarType, YearlyAutoBreakdown.YEAR
-                    ORDER BY CarTypes.CarType, YearlyAutoBreakdown.YEAR""");
+        query.append("""
+                GROUP BY CarTypes.CarType, YearlyAutoBreakdown.YEAR
+                ORDER BY CarTypes.CarType, YearlyAutoBreakdown.YEAR""");
 
-            PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissionsByVehicleType").prepareStatement(query.toString());
+        try (PreparedStatement stmt = SaveFile.getDBConn("GetAverageEmissionsByVehicleType").prepareStatement(query.toString())) {
             if(brand != null)
                 stmt.setString(1, brand);
             ResultSet rs = stmt.executeQuery();
