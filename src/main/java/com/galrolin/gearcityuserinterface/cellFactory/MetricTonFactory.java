@@ -41,7 +41,7 @@ public class MetricTonFactory<E, F extends TableCell>
                         super.updateItem(item, empty);
 
                         // Only Double values are formatted. Other values and empty cells get no
-                        // text or alignment set here.
+                        // text, so a reused cell drops its previous weight.
                         if (item != null && item instanceof Double) {
 
                             double kg = (double) item;
@@ -63,6 +63,8 @@ public class MetricTonFactory<E, F extends TableCell>
                             }
                             setAlignment(Pos.BASELINE_RIGHT);
 
+                        } else {
+                            setText(null);
                         }
                     }
                 };

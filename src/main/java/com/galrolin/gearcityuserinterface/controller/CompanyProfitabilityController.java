@@ -148,7 +148,7 @@ public class CompanyProfitabilityController {
             TableRow<IndustryProfitabilityData> row = new TableRow<>();
             row.setOnMouseClicked(event -> {
                 if ( event.getButton() == MouseButton.PRIMARY ) {
-                    if (event.getClickCount() == 2) {
+                    if (event.getClickCount() == 2 && row.getItem() != null) {
                         IndustryProfitabilityData ipd = (IndustryProfitabilityData) row.getItem();
                         detailLoader.accept(ipd.getCompanyName());
                     }
@@ -174,10 +174,11 @@ public class CompanyProfitabilityController {
     private void setYear(KeyEvent e) {
         // Enter in either field re-reads both fields, so an edited but unconfirmed value in the
         // other field is applied too. Both fields must hold integers, or parseInt throws
-        // NumberFormatException.
+        // NumberFormatException before either value changes.
         if ( e.getCode() == KeyCode.ENTER) {
-            year = Integer.parseInt((String) txtYear.textProperty().get());
+            int newYear = Integer.parseInt((String) txtYear.textProperty().get());
             yearsIncluded = Integer.parseInt((String) txtYearsIncluded.textProperty().get());
+            year = newYear;
             updateData();
         }
     }
@@ -186,8 +187,9 @@ public class CompanyProfitabilityController {
     private void setYearsIncluded(KeyEvent e) {
         // Same as setYear, so either field confirms both values.
         if ( e.getCode() == KeyCode.ENTER) {
-            year = Integer.parseInt((String) txtYear.textProperty().get());
+            int newYear = Integer.parseInt((String) txtYear.textProperty().get());
             yearsIncluded = Integer.parseInt((String) txtYearsIncluded.textProperty().get());
+            year = newYear;
             updateData();
         }
     }

@@ -149,9 +149,9 @@ public class EmissionsComplianceController implements Initializable {
             DecimalFormat commas = new DecimalFormat("###,###,###");
 
             // Example: 250 of 1,000 sales above the target gives 0.25, shown as "25%"; the percent
-            // format shows whole percents. When no rows remain, both totals are 0 and the ratio is
-            // NaN.
-            float ratio = ((float) totalAboveLimit) / totalSales;
+            // format shows whole percents. When no rows remain, both totals are 0 and so is the
+            // ratio.
+            float ratio = totalSales == 0 ? 0f : ((float) totalAboveLimit) / totalSales;
             lblPercentExceeding.setText(commas.format(totalAboveLimit) + " of "
                     + commas.format(totalSales) + " vehicle sales ("
                     + percent.format(ratio) + ") exceed the emissions target.");

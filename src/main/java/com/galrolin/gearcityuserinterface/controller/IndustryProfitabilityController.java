@@ -220,13 +220,14 @@ public class IndustryProfitabilityController {
 
     /**
      * Both fields are read so that Enter in either one applies the pair. Non-numeric text makes
-     * parseInt throw NumberFormatException.
+     * parseInt throw NumberFormatException before either value changes.
      */
     @FXML
     private void setYear(KeyEvent e) {
         if (e.getCode() == KeyCode.ENTER) {
-            year = Integer.parseInt(txtYear.textProperty().get());
+            int newYear = Integer.parseInt(txtYear.textProperty().get());
             yearsIncluded = Integer.parseInt(txtYearsIncluded.textProperty().get());
+            year = newYear;
             updateData();
         }
     }
@@ -234,8 +235,9 @@ public class IndustryProfitabilityController {
     @FXML
     private void setYearsIncluded(KeyEvent e) {
         if (e.getCode() == KeyCode.ENTER) {
-            year = Integer.parseInt(txtYear.textProperty().get());
+            int newYear = Integer.parseInt(txtYear.textProperty().get());
             yearsIncluded = Integer.parseInt(txtYearsIncluded.textProperty().get());
+            year = newYear;
             updateData();
         }
     }

@@ -118,11 +118,19 @@ public class LicensedComponentsController {
     private String companyName = "";
 
     /**
+     * The latest fetch. An older one that finishes after it is dropped, so it can't overwrite the
+     * chart.
+     */
+    private Task<List<KeyValueResult>> currentFetch;
+
+    /**
      * Clears the chart at once, fetches the results on a background thread, then rebuilds the
-     * slices in succeeded(), which Task runs on the FX thread.
+     * slices in succeeded(), which Task runs on the FX thread. The report is read here, on the FX
+     * thread.
      */
     private void updateChart() {
         clearChart();
+        currentReportName = cmbReport.getSelectionModel().getSelectedItem().toString();
 
         Task<List<KeyValueResult>> fetchNewResults
                 = new Task<List<KeyValueResult>>() {
@@ -133,7 +141,6 @@ public class LicensedComponentsController {
                 // Reports are chosen by substring of the selected name. A name containing
                 // "Revenue" sums revenue instead of counts. Engine, Gearbox and Chassis are
                 // checked in that order, and any other name yields an empty chart.
-                currentReportName = cmbReport.getSelectionModel().getSelectedItem().toString();
                 if (currentReportName.contains("Revenue")) {
                     revenue = true;
                 }
@@ -165,6 +172,9 @@ public class LicensedComponentsController {
             }
 
             protected void succeeded() {
+                if (this != currentFetch) {
+                    return;
+                }
                 List<KeyValueResult> results = getValue();
                 // The name filter is a case-insensitive substring match on the key. An empty
                 // filter keeps every result.
@@ -257,6 +267,7 @@ public class LicensedComponentsController {
             }
         };
 
+        currentFetch = fetchNewResults;
         new Thread(fetchNewResults).start();
     }
 

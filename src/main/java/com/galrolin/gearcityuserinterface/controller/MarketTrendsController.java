@@ -47,13 +47,22 @@ public class MarketTrendsController implements Initializable {
     final ChangeListener<String> updateChartListener = new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> selected, String oldSelection, String newSelection) {
-                if (!newSelection.equals(oldSelection)) {
+                // Cleared selections, as when setupData rebuilds the marque list, don't redraw
+                if (newSelection != null && !newSelection.equals(oldSelection)) {
                     updateChart();
                 }
             }
         };
 
     GearCityLineChart chart = null;
+
+    /**
+     * The latest fetch. An older one that finishes after it is dropped, so it can't overwrite the
+     * chart.
+     */
+    private Task<List<VehicleConfigurationResult>> currentFetch;
+
+    private boolean cmbInitialized = false;
 
     private SaveFile saveFile;
 
@@ -116,6 +125,11 @@ public class MarketTrendsController implements Initializable {
     }
 
     private void setupComboBox() {
+        // setupData runs again for another save; the listeners attached the first time stay.
+        if (cmbInitialized) {
+            return;
+        }
+        cmbInitialized = true;
         cmbReport.getSelectionModel().selectedItemProperty().addListener(updateChartListener);
         cmbNumbersOrPercent.getSelectionModel().selectedItemProperty().addListener(updateChartListener);
         cmbMarque.getSelectionModel().selectedItemProperty().addListener(updateChartListener);
@@ -174,7 +188,7 @@ public class MarketTrendsController implements Initializable {
     }
 
     /**
-     * Every call clears the chart and starts its own fetch thread.
+     * Every call clears the chart and starts its own fetch thread; only the latest fetch draws.
      */
     private void updateChart() {
         clearChart();
@@ -190,6 +204,9 @@ public class MarketTrendsController implements Initializable {
             protected void succeeded() {
                 // succeeded() runs on the JavaFX application thread. The title and mode are read
                 // when the fetch finishes, not when it started.
+                if (this != currentFetch) {
+                    return;
+                }
                 updateChartTitle(cmbReport.getSelectionModel().getSelectedItem().toString());
                 // Any value other than "Numbers" is drawn as percent.
                 if (cmbNumbersOrPercent.getSelectionModel().getSelectedItem().equals("Numbers")) {
@@ -199,6 +216,7 @@ public class MarketTrendsController implements Initializable {
                 }
             }
         };
+        currentFetch = fetchNewResults;
         Thread t = new Thread(fetchNewResults);
         t.start();
     }

@@ -51,6 +51,14 @@ public class MarqueComparisonController implements Initializable {
      */
     boolean viewed = false;
 
+    /**
+     * The latest fetch. An older one that finishes after it is dropped, so it can't overwrite the
+     * chart.
+     */
+    private Task<List<VehicleConfigurationResult>> currentFetch;
+
+    private boolean cmbInitialized = false;
+
     @Override
     public void initialize(URL url, ResourceBundle rb) {
         cmbNumbersOrPercent.getSelectionModel().selectFirst();
@@ -113,6 +121,11 @@ public class MarqueComparisonController implements Initializable {
     }
 
     private void setupComboBoxes() {
+        // setupData runs again for another save; the listeners attached the first time stay.
+        if (cmbInitialized) {
+            return;
+        }
+        cmbInitialized = true;
         final ChangeListener changeListener = new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> selected, String oldSelection, String newSelection) {
@@ -154,6 +167,9 @@ public class MarqueComparisonController implements Initializable {
 
             @Override
             protected void succeeded() {
+                if (this != currentFetch) {
+                    return;
+                }
                 updateChartTitle(cmbLayoutCylinders.getSelectionModel().getSelectedItem().toString());
                 if (cmbNumbersOrPercent.getSelectionModel().getSelectedItem().equals("Numbers")) {
                     chart.setupNumberData(getValue());
@@ -162,6 +178,7 @@ public class MarqueComparisonController implements Initializable {
                 }
             }
         };
+        currentFetch = fetchNewResults;
         Thread t = new Thread(fetchNewResults);
         t.start();
     }

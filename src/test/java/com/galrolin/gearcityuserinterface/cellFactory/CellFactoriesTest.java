@@ -34,6 +34,11 @@ class CellFactoriesTest {
         assertEquals(List.of("-$1,234,567 " + Color.RED, "$1,235 " + Color.BLACK), currency);
     }
 
+    @Test
+    void metricTonsLeaveNoWeightInACellReusedForAnEmptyRow() throws Exception {
+        assertEquals(List.of("25 t", ""), FxSupport.onFx(() -> texts(new MetricTonFactory<>(), 25_000.0, null)));
+    }
+
     /**
      * One cell of the factory, shown at each row in turn: its text, and its text fill where the
      * text has a sign to show.

@@ -170,5 +170,9 @@ class ReportsWindowTest {
         doubleClickRow("Company Profitability", "Harwick Motor Co");
         assertEquals("Harwick Motor Co", onFx(() -> tabPane.getSelectionModel().getSelectedItem().getText()));
         assertEquals(8, onFx(() -> tabPane.getTabs().size()));
+
+        // A double click below the last company opens nothing.
+        doubleClickRow("Company Profitability", "");
+        assertEquals(8, onFx(() -> tabPane.getTabs().size()));
     }
 }
