@@ -66,10 +66,9 @@ public class FactorySummaryResult {
             String company = rs.getString(1);
             int factories = rs.getInt(2);
             int factoryLines = rs.getInt(3);
-            // Despite its name, this local holds column 4, the summed factory value.
-            long expenses = rs.getLong(4);
+            long factoryValue = rs.getLong(4);
             
-            FactorySummaryResult  fs = new FactorySummaryResult(company, factories, factoryLines, expenses);
+            FactorySummaryResult  fs = new FactorySummaryResult(company, factories, factoryLines, factoryValue);
             
             fsList.add(fs);
         }
