@@ -58,7 +58,7 @@ public class DefunctCompanyResult {
         // Both joins are inner joins. A company is listed only if it has at least one
         // MonthlyFiscalsBreakdown row and an OWNER_ID matching a CompanyList ID. Rows come in
         // ascending order of that last fiscal year.
-        try (PreparedStatement stmt = (SaveFile.getDBConn()).prepareStatement(" Select CompanyList.COMPANY_NAME, CompanyList.ACTIVE, CompanyList.FOUNDED, MaxYear.MaxYear as Defunct, ParentCompany.Company_Name as Parent from CompanyList"+
+        try (PreparedStatement stmt = SaveFile.getDBConn().prepareStatement(" Select CompanyList.COMPANY_NAME, CompanyList.ACTIVE, CompanyList.FOUNDED, MaxYear.MaxYear as Defunct, ParentCompany.Company_Name as Parent from CompanyList"+
                     " Join "+
                     "   (Select CompanyId, max(Year) as MaxYear" +
                     "     from MonthlyFiscalsBreakdown"+

@@ -149,7 +149,7 @@ public class CompanyProfitabilityController {
             row.setOnMouseClicked(event -> {
                 if ( event.getButton() == MouseButton.PRIMARY ) {
                     if (event.getClickCount() == 2 && row.getItem() != null) {
-                        IndustryProfitabilityData ipd = (IndustryProfitabilityData) row.getItem();
+                        IndustryProfitabilityData ipd = row.getItem();
                         detailLoader.accept(ipd.getCompanyName());
                     }
                 }
@@ -176,8 +176,8 @@ public class CompanyProfitabilityController {
         // other field is applied too. Both fields must hold integers, or parseInt throws
         // NumberFormatException before either value changes.
         if ( e.getCode() == KeyCode.ENTER) {
-            int newYear = Integer.parseInt((String) txtYear.textProperty().get());
-            yearsIncluded = Integer.parseInt((String) txtYearsIncluded.textProperty().get());
+            int newYear = Integer.parseInt(txtYear.textProperty().get());
+            yearsIncluded = Integer.parseInt(txtYearsIncluded.textProperty().get());
             year = newYear;
             updateData();
         }
@@ -187,8 +187,8 @@ public class CompanyProfitabilityController {
     private void setYearsIncluded(KeyEvent e) {
         // Same as setYear, so either field confirms both values.
         if ( e.getCode() == KeyCode.ENTER) {
-            int newYear = Integer.parseInt((String) txtYear.textProperty().get());
-            yearsIncluded = Integer.parseInt((String) txtYearsIncluded.textProperty().get());
+            int newYear = Integer.parseInt(txtYear.textProperty().get());
+            yearsIncluded = Integer.parseInt(txtYearsIncluded.textProperty().get());
             year = newYear;
             updateData();
         }

@@ -145,7 +145,7 @@ public class EmissionsComplianceController implements Initializable {
                     .map(EmissionsComplianceResult::getSales)
                     .reduce(0, Integer::sum);
 
-            NumberFormat percent = java.text.NumberFormat.getPercentInstance();
+            NumberFormat percent = NumberFormat.getPercentInstance();
             DecimalFormat commas = new DecimalFormat("###,###,###");
 
             // Example: 250 of 1,000 sales above the target gives 0.25, shown as "25%"; the percent

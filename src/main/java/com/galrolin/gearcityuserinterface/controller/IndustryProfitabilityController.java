@@ -172,7 +172,7 @@ public class IndustryProfitabilityController {
         marginColumn.setText("Margin");
         // Zero income yields 0 instead of a float division by zero. Profit 250 on income 1000
         // gives 0.25, shown as "25.0%".
-        marginColumn.setCellValueFactory(cellData -> new ReadOnlyObjectWrapper<>(cellData.getValue().getIncome() != 0 ? ((float)cellData.getValue().getProfit()*1.0f)/cellData.getValue().getIncome() : 0));
+        marginColumn.setCellValueFactory(cellData -> new ReadOnlyObjectWrapper<>(cellData.getValue().getIncome() != 0 ? (cellData.getValue().getProfit()*1.0f)/cellData.getValue().getIncome() : 0));
         marginColumn.setCellFactory(percentFactory);
 
         marketCapColumn.setText("Market Cap");
