@@ -150,9 +150,7 @@ public class SaveFile {
             
             // The result is re-sorted by profit ascending, with the largest loss first, so the
             // year order from the query does not survive.
-            List<AnnualFinancialResult> sortedList = afrList.stream().sorted(Comparator.comparing(AnnualFinancialResult::getProfit)).collect(Collectors.toList());
-
-            return sortedList;
+            return afrList.stream().sorted(Comparator.comparing(AnnualFinancialResult::getProfit)).collect(Collectors.toList());
         }
         catch (SQLException ex) {
             System.err.println(ex);
@@ -187,9 +185,7 @@ public class SaveFile {
                 afrList.add(afr);
             }
             
-            List<AnnualFinancialResult> sortedList = afrList.stream().sorted(Comparator.comparing(AnnualFinancialResult::getProfit)).collect(Collectors.toList());
-
-            return sortedList;
+            return afrList.stream().sorted(Comparator.comparing(AnnualFinancialResult::getProfit)).collect(Collectors.toList());
         }
         catch (SQLException ex) {
             System.err.println(ex);

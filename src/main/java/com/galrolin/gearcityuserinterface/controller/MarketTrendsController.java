@@ -120,8 +120,7 @@ public class MarketTrendsController implements Initializable {
             }
         };
 
-        Thread t = new Thread(r);
-        t.start();
+        new Thread(r).start();
     }
 
     private void setupComboBox() {
@@ -217,8 +216,7 @@ public class MarketTrendsController implements Initializable {
             }
         };
         currentFetch = fetchNewResults;
-        Thread t = new Thread(fetchNewResults);
-        t.start();
+        new Thread(fetchNewResults).start();
     }
 
     private void clearChart() {

@@ -116,8 +116,7 @@ public class MarqueComparisonController implements Initializable {
             }
         };
 
-        Thread t = new Thread(r);
-        t.start();
+        new Thread(r).start();
     }
 
     private void setupComboBoxes() {
@@ -179,8 +178,7 @@ public class MarqueComparisonController implements Initializable {
             }
         };
         currentFetch = fetchNewResults;
-        Thread t = new Thread(fetchNewResults);
-        t.start();
+        new Thread(fetchNewResults).start();
     }
 
     private void clearChart() {
