@@ -50,10 +50,10 @@ public class MetricTonFactory<E, F extends TableCell>
                                 setText(numberFormat.format(kg) + " kg");
                             } else if (kg < 10_000_000) {
                                 //less than 10k tonnes displays as tonnes
-                                setText(numberFormat.format(kg / 1000) + " t");
-                            } else if (kg < 1_000_000_000) {
+                                setText(numberFormat.format(kg / TONNES) + " t");
+                            } else if (kg < MEGATONS) {
                                 //less than 1000 kilotonnes displays as kilotonnes
-                                setText(numberFormat.format(kg / 1000000) + " kt");
+                                setText(numberFormat.format(kg / KILOTONNES) + " kt");
                             } else if (kg < 10_000_000_000f) {
                                 //displays megatonnes with decimals until it gets
                                 //too big
